@@ -62,6 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             .setContentTitle(context.getText(R.string.alarm_title)) //设置标题
                             .setContentText(context.getText(R.string.alarm_description)) //设置描述
                             .setAutoCancel(true) //设置为可取消  用户点击就自动消失
+                            .setContentIntent(pi) //点击打开 StartUpActivity
                             .build();
         } else {
             // Below Android 8 the channel ID is ignored, and the priority alone sets how
@@ -71,6 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setContentTitle(context.getText(R.string.alarm_title))
                     .setContentText(context.getText(R.string.alarm_description))
                     .setAutoCancel(true)
+                    .setContentIntent(pi)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .build();
         }

@@ -132,8 +132,13 @@ public class MidiDriveLibrary {
         }
     }
 
+    /**
+     * Sends All Notes Off (controller 123, value 0) on each of the 16 channels.
+     */
     public static void stopAllNotes() {
-
+        for (int channel = 0; channel < 16; channel++) {
+            sendControlChange(channel, 123, 0);
+        }
     }
 
 }

@@ -1,0 +1,24 @@
+package cn.fenvotor.toolkit;
+
+import android.util.Log;
+
+/**
+ * The toolkit's log, written to android.util.Log.
+ */
+public class FenvoTorLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+}

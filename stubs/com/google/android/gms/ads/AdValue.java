@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob): not the SDK. No ad network is reached; see MobileAds.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+}
