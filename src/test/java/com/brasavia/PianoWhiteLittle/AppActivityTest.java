@@ -11,12 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import cn.fenvotor.toolkit.AdmobLibrary;
 import cn.fenvotor.toolkit.DeviceLibrary;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.cpp.ShadowAssetSoundPool;
@@ -30,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +54,7 @@ public class AppActivityTest {
 
     @Test
     public void excludedDeviceSkipsAdsWhateverItsCase() {
-        ReflectionHelpers.setStaticField(Build.class, "DEVICE", "hwdra-mg");
+        ShadowBuild.setDevice("hwdra-mg");
         TestApp.start();
         assertEquals("initData isAdsSkipped=true", lastLog("Hello Function"));
         assertEquals(null, lastLog("Hello MobileAds"));
@@ -63,7 +62,7 @@ public class AppActivityTest {
 
     @Test
     public void android11ListCountsOnlyAtSdk30() {
-        ReflectionHelpers.setStaticField(Build.class, "DEVICE", "RMX2189");
+        ShadowBuild.setDevice("RMX2189");
         TestApp.start();
         assertEquals("initData isAdsSkipped=false", lastLog("Hello Function"));
     }
@@ -106,11 +105,11 @@ public class AppActivityTest {
         ShadowLog.clear();
         app.pause().resume();
         TestApp.settle(100);
-        assertEquals(List.of("pause", "resume"), logs("AdView"));
-        assertEquals(List.of("stop", "start", "C0 00"), logs("MidiDriver"));
+        assertEquals(List.of("pause", "resume"), TestApp.logs("AdView"));
+        assertEquals(List.of("stop", "start", "C0 00"), TestApp.logs("MidiDriver"));
         app.pause().stop().destroy();
         assertEquals(List.of("autoPause", "autoResume", "autoPause", "release"), pool.lifecycle);
-        assertEquals(List.of("pause", "resume", "pause", "destroy"), logs("AdView"));
+        assertEquals(List.of("pause", "resume", "pause", "destroy"), TestApp.logs("AdView"));
     }
 
     @Test
@@ -172,15 +171,7 @@ public class AppActivityTest {
     }
 
     private static String lastLog(String tag) {
-        List<String> messages = logs(tag);
+        List<String> messages = TestApp.logs(tag);
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

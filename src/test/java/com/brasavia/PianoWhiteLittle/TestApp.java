@@ -11,12 +11,16 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.cpp.MidiDriveLibrary;
 import org.cocos2dx.cpp.SoundNotePlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts AppActivity as a new process would: the libraries' static state left by an earlier test is cleared first. */
@@ -43,9 +47,23 @@ public final class TestApp {
 
     /** Runs the main looper for this much real time: the ad delays run on Timer threads. */
     public static void settle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        settle(millis, () -> false);
+    }
+
+    /** Runs the main looper until done holds, for at most this much real time. */
+    public static void settle(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages logged under this tag, in order. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 }
