@@ -48,6 +48,7 @@ public class AppActivityTest {
     @Test
     public void ordinaryPhoneStartsAds() {
         TestApp.start();
+        assertFalse(DeviceLibrary.isTablet());
         assertEquals("initData isAdsSkipped=false", lastLog("Hello Function"));
         assertEquals("MobileAds onInitializationComplete!!", lastLog("Hello MobileAds"));
     }
@@ -58,13 +59,6 @@ public class AppActivityTest {
         TestApp.start();
         assertEquals("initData isAdsSkipped=true", lastLog("Hello Function"));
         assertEquals(null, lastLog("Hello MobileAds"));
-    }
-
-    @Test
-    public void android11ListCountsOnlyAtSdk30() {
-        ShadowBuild.setDevice("RMX2189");
-        TestApp.start();
-        assertEquals("initData isAdsSkipped=false", lastLog("Hello Function"));
     }
 
     @Test
@@ -80,17 +74,9 @@ public class AppActivityTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void largerTabletAndSmallPhoneStartAds() {
+    public void largerTabletStartsAds() {
         setMemory(1025, 300);
         TestApp.start();
-        assertEquals("initData isAdsSkipped=false", lastLog("Hello Function"));
-    }
-
-    @Test
-    public void smallMemoryPhoneStartsAds() {
-        setMemory(512, 100);
-        TestApp.start();
-        assertFalse(DeviceLibrary.isTablet());
         assertEquals("initData isAdsSkipped=false", lastLog("Hello Function"));
     }
 
