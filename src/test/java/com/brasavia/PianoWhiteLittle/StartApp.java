@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
 
 import org.cocos2dx.cpp.SoundNotePlayer;
 import org.junit.Test;
@@ -19,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start, not one of the tests: launches StartUpActivity as the launcher does, follows the
  * intent it starts into AppActivity, lets the start-up work settle and prints the app's log.
- * Run it with: mvn test -Dtest=StartApp
+ * Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,9 +34,7 @@ public class StartApp {
                 + opened.getComponent().getShortClassName());
         Robolectric.buildActivity(AppActivity.class, opened).setup();
         // The ad loads wait on Timer threads (up to 1.5 s), so the main looper is run for a while.
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.settle(3000);
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         System.out.println("StartApp: reminder alarms scheduled: " + shadowOf(alarms).getScheduledAlarms().size());
     }
