@@ -139,12 +139,7 @@ public class AdmobLibraryTest {
     public void interstitialShowsThenTellsClosedAndReloads() throws InterruptedException {
         TestApp.start();
         TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
-        AdmobLibrary.doShowFullAd();
-        TestApp.settle(50);
-        assertTrue(GameSide.told.contains("onInterstitialClosed"));
-        assertFalse(AdmobLibrary.isFullAdLoaded());
-        TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
-        assertTrue(AdmobLibrary.isFullAdLoaded());
+        showFullAdIsToldClosedThenReloads();
     }
 
     @Test
@@ -153,12 +148,7 @@ public class AdmobLibraryTest {
         MobileAds.setLoadErrorCode(AdRequest.ERROR_CODE_NO_FILL);
         TestApp.settle(2000);
         MobileAds.setLoadErrorCode(-1);
-        AdmobLibrary.doShowFullAd();
-        TestApp.settle(50);
-        assertTrue(GameSide.told.contains("onInterstitialClosed"));
-        assertFalse(AdmobLibrary.isFullAdLoaded());
-        TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
-        assertTrue(AdmobLibrary.isFullAdLoaded());
+        showFullAdIsToldClosedThenReloads();
     }
 
     @Test
@@ -203,6 +193,15 @@ public class AdmobLibraryTest {
         AdmobLibrary.requestFullAds();
         TestApp.settle(WAIT, () -> AdmobLibrary.isRewardedAdLoaded() && AdmobLibrary.isFullAdLoaded());
         assertTrue(AdmobLibrary.isRewardedAdLoaded());
+        assertTrue(AdmobLibrary.isFullAdLoaded());
+    }
+
+    private static void showFullAdIsToldClosedThenReloads() throws InterruptedException {
+        AdmobLibrary.doShowFullAd();
+        TestApp.settle(50);
+        assertTrue(GameSide.told.contains("onInterstitialClosed"));
+        assertFalse(AdmobLibrary.isFullAdLoaded());
+        TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
         assertTrue(AdmobLibrary.isFullAdLoaded());
     }
 
