@@ -115,7 +115,8 @@ public class AdmobLibrary {
 
     /**
      * TimerTask runs on the Timer's own background thread, so the request is posted back to the UI
-     * thread where the view is built. Each call creates a separate Timer.
+     * thread where the view is built. Each call creates a separate Timer, cancelled by its task so
+     * its thread ends.
      */
     private static void DelayRequestBannerHandler() {
         if (mAppActivity == null) return;
@@ -124,6 +125,7 @@ public class AdmobLibrary {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                DelayRequestBannerTmp.cancel();
                 getAppActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,8 +336,9 @@ public class AdmobLibrary {
         m_layoutInfo.gravity = Gravity.BOTTOM | 0x01;
         mBannerAdView.setLayoutParams(m_layoutInfo);
         m_frameTarget.addView(mBannerAdView);
-        // The banner stays hidden until the first onAdLoaded sets visibility from m_bannerVisible.
+        // The banner stays hidden until its first onAdLoaded sets visibility from m_bannerVisible.
         mBannerAdView.setVisibility(View.GONE);
+        setBannerLoaded(false);
 
         mBannerAdView.setOnPaidEventListener(mOnPaidEventListener);
         mBannerAdView.setAdListener(new AdListener() {
@@ -376,10 +379,11 @@ public class AdmobLibrary {
 
                 setBannerLoadTimes(getBannerLoadTimes() + 1);
 
-                // The failure count drives retries: a failure that brings it to 1 schedules
-                // nothing, counts 2 through 5 each retry after one second, and the sixth failure
-                // destroys the view so no further banner loads happen.
-                if (getBannerLoadTimes() >= 2 && getBannerLoadTimes() <= MAX_LOAD_BANNER_TRY_TIMES) {
+                // The failure count drives retries: after a banner has loaded, a failure that brings
+                // it to 1 schedules nothing, as the view refreshes itself; before that, and at counts
+                // 2 through 5, each retries after one second; the sixth failure destroys the view so
+                // no further banner loads happen.
+                if ((getBannerLoadTimes() >= 2 || !isBannerLoaded()) && getBannerLoadTimes() <= MAX_LOAD_BANNER_TRY_TIMES) {
                     retryRequestBanner();
                 } else {
                     if (getBannerLoadTimes() > MAX_LOAD_BANNER_TRY_TIMES) {
@@ -398,9 +402,9 @@ public class AdmobLibrary {
                 // A success resets the failure count, so a later run of failures starts counting
                 // from zero again.
                 setBannerLoadTimes(0);
-                // m_isBannerLoaded is never cleared in this class, so placement, the height update
-                // and onBannerShow run only for the first successful load. Later loads only reset
-                // the failure count.
+                // m_isBannerLoaded is cleared only when a new view is built, so placement, the
+                // height update and onBannerShow run for each view's first successful load. Later
+                // loads only reset the failure count.
                 if (isBannerLoaded() == false) {
                     setBannerLoaded(true);
                     getAppActivity().runOnUiThread(new Runnable() {
@@ -478,6 +482,8 @@ public class AdmobLibrary {
                                     setInterstitialAd(null);
                                     setFullAdFinished(false);
                                     FenvoTorLog.d("Hello Full", "The FullAds Failed To Show!");
+                                    // The game resumes and a new ad loads, as after a dismissal.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -836,6 +842,7 @@ public class AdmobLibrary {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                DelayFullAdTmp.cancel();
                 requestFullAdNow();
             }
         };
@@ -858,6 +865,7 @@ public class AdmobLibrary {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                DelayRewardedAdTmp.cancel();
                 requestRewardedAdNow();
             }
         };
@@ -1042,7 +1050,7 @@ public class AdmobLibrary {
         isRequestFullAdsLoad = isrequestfulladsload;
     }
 
-    private static void tmpRequestRewardedAds() {
+    private static synchronized void tmpRequestRewardedAds() {
         if (mAppActivity == null) {
             return;
         }
@@ -1097,6 +1105,9 @@ public class AdmobLibrary {
                                     // Called when fullscreen content failed to show.
                                     FenvoTorLog.d("Hello Reward", "Rewarded Video failed to show.");
                                     setRewardVideoAd(null);
+                                    // No reward was earned, so the game is told cancelled, and a
+                                    // new ad loads, as after a dismissal.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

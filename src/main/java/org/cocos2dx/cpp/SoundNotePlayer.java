@@ -352,7 +352,12 @@ public class SoundNotePlayer
         {
             try
             {
-                Integer soundID = (Integer) getPathSoundIDMap().get(mPath);
+                // Under preloadEffect's lock, as the preload task may still be filling the map.
+                Integer soundID;
+                synchronized (SoundNotePlayer.class)
+                {
+                    soundID = (Integer) getPathSoundIDMap().get(mPath);
+                }
                 if (soundID != null)
                 {
                     int streamID = playEffect(soundID, false, SOUND_RATE, 0.0f, 1.0f);
@@ -361,7 +366,10 @@ public class SoundNotePlayer
                     // reloaded, and play is tried once more.
                     if (streamID <= 0)
                     {
-                        getPathSoundIDMap().remove(mPath);
+                        synchronized (SoundNotePlayer.class)
+                        {
+                            getPathSoundIDMap().remove(mPath);
+                        }
                         playEffect(preloadSound(mPath), false, SOUND_RATE, 0.0f, 1.0f);
                     }
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.brasavia.PianoWhiteLittle.TestApp;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
@@ -20,6 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,16 +120,12 @@ public class AdmobLibraryTest {
     }
 
     @Test
-    public void bannerFailuresRetryFromTheSecondAndTheSixthDestroys() throws InterruptedException {
+    public void bannerFailuresRetryAndTheSixthDestroys() throws InterruptedException {
         TestApp.start();
         MobileAds.setLoadErrorCode(AdRequest.ERROR_CODE_NO_FILL);
         AdmobLibrary.requestBannerAds();
         FrameLayout frame = AdmobLibrary.getFrameTarget();
         AdView first = (AdView) frame.getChildAt(0);
-        TestApp.settle(1500);
-        assertSame(first, frame.getChildAt(0));
-
-        first.getAdListener().onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR));
         TestApp.settle(WAIT, () -> frame.getChildAt(0) != first);
         assertNotSame(first, frame.getChildAt(0));
         TestApp.settle(3 * WAIT, () -> frame.getChildCount() == 0);
@@ -136,10 +134,31 @@ public class AdmobLibraryTest {
     }
 
     @Test
+    public void bannerRebuiltAfterTwoRefreshFailuresShowsAgain() throws InterruptedException {
+        TestApp.start();
+        AdmobLibrary.setBannerVisible(true);
+        AdmobLibrary.requestBannerAds();
+        FrameLayout frame = AdmobLibrary.getFrameTarget();
+        AdView first = (AdView) frame.getChildAt(0);
+        TestApp.settle(WAIT, () -> GameSide.told.contains("onBannerShow"));
+        first.getAdListener().onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR));
+        TestApp.settle(1500);
+        assertSame(first, frame.getChildAt(0));
+
+        first.getAdListener().onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR));
+        TestApp.settle(WAIT, () -> frame.getChildAt(0) != first && frame.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertNotSame(first, frame.getChildAt(0));
+        assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void interstitialShowsThenTellsClosedAndReloads() throws InterruptedException {
         TestApp.start();
         TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
-        showFullAdIsToldClosedThenReloads();
+        toldThenReloads(AdmobLibrary::doShowFullAd, "onInterstitialClosed", AdmobLibrary::isFullAdLoaded);
+        toldThenReloads(() -> AdmobLibrary.getInterstitialAd().getFullScreenContentCallback()
+                .onAdFailedToShowFullScreenContent(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR)),
+                "onInterstitialClosed", AdmobLibrary::isFullAdLoaded);
     }
 
     @Test
@@ -148,7 +167,7 @@ public class AdmobLibraryTest {
         MobileAds.setLoadErrorCode(AdRequest.ERROR_CODE_NO_FILL);
         TestApp.settle(2000);
         MobileAds.setLoadErrorCode(-1);
-        showFullAdIsToldClosedThenReloads();
+        toldThenReloads(AdmobLibrary::doShowFullAd, "onInterstitialClosed", AdmobLibrary::isFullAdLoaded);
     }
 
     @Test
@@ -164,21 +183,26 @@ public class AdmobLibraryTest {
     }
 
     @Test
-    public void rewardedDismissedOrNotLoadedIsCanceled() throws InterruptedException {
+    public void rewardedFailedDismissedOrNotLoadedIsCanceled() throws InterruptedException {
         TestApp.start();
         TestApp.settle(WAIT, AdmobLibrary::isRewardedAdLoaded);
+        // showRewardedAd clears the loaded flag before show; then the ad fails to show.
+        toldThenReloads(() -> {
+            AdmobLibrary.setRewardVideoAdsLoaded(false);
+            AdmobLibrary.getRewardVideoAd().getFullScreenContentCallback()
+                    .onAdFailedToShowFullScreenContent(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR));
+        }, "onRewardedAdCanceled", AdmobLibrary::isRewardedAdLoaded);
+
+        GameSide.told.clear();
         AdmobLibrary.getRewardVideoAd().getFullScreenContentCallback().onAdDismissedFullScreenContent();
         TestApp.settle(50);
         assertTrue(GameSide.told.contains("onRewardedAdCanceled"));
         assertFalse(GameSide.told.contains("onRewardedAdViewed"));
 
-        GameSide.told.clear();
-        AdmobLibrary.setRewardVideoAdsLoaded(false);
-        AdmobLibrary.showRewardedAd("");
-        TestApp.settle(50);
-        assertTrue(GameSide.told.contains("onRewardedAdCanceled"));
-        TestApp.settle(WAIT, AdmobLibrary::isRewardedAdLoaded);
-        assertTrue(AdmobLibrary.isRewardedAdLoaded());
+        toldThenReloads(() -> {
+            AdmobLibrary.setRewardVideoAdsLoaded(false);
+            AdmobLibrary.showRewardedAd("");
+        }, "onRewardedAdCanceled", AdmobLibrary::isRewardedAdLoaded);
     }
 
     @Test
@@ -196,13 +220,15 @@ public class AdmobLibraryTest {
         assertTrue(AdmobLibrary.isFullAdLoaded());
     }
 
-    private static void showFullAdIsToldClosedThenReloads() throws InterruptedException {
-        AdmobLibrary.doShowFullAd();
+    /** After act the game is told callback at once, and a new ad loads within WAIT. */
+    private static void toldThenReloads(Runnable act, String callback, BooleanSupplier loaded) throws InterruptedException {
+        GameSide.told.clear();
+        act.run();
         TestApp.settle(50);
-        assertTrue(GameSide.told.contains("onInterstitialClosed"));
-        assertFalse(AdmobLibrary.isFullAdLoaded());
-        TestApp.settle(WAIT, AdmobLibrary::isFullAdLoaded);
-        assertTrue(AdmobLibrary.isFullAdLoaded());
+        assertTrue(GameSide.told.contains(callback));
+        assertFalse(loaded.getAsBoolean());
+        TestApp.settle(WAIT, loaded);
+        assertTrue(loaded.getAsBoolean());
     }
 
     private static int gravity(View view) {
