@@ -333,7 +333,7 @@ public class AdmobLibrary {
         mBannerAdView.setAdSize(getAdSize());
         m_layoutInfo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         //BOTTOM
-        m_layoutInfo.gravity = Gravity.BOTTOM | 0x01;
+        m_layoutInfo.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mBannerAdView.setLayoutParams(m_layoutInfo);
         m_frameTarget.addView(mBannerAdView);
         // The banner stays hidden until its first onAdLoaded sets visibility from m_bannerVisible.
@@ -782,12 +782,12 @@ public class AdmobLibrary {
         }
         // On API 23 and API 27, devices matched by these helper checks get no banner.
         // requestFullAds applies the same checks.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (isLe2Phone()) {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if (isNewExcludedDevice()) {
                 return;
             }
@@ -827,12 +827,12 @@ public class AdmobLibrary {
         if (m_isFullAdFinished) {
             return;
         }
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (isLe2Phone()) {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             if (isNewExcludedDevice()) {
                 return;
             }

@@ -29,7 +29,7 @@ public class AppActivity extends Cocos2dxActivity implements MidiDriver.OnMidiSt
         try {
             String deviceName = Build.DEVICE.toLowerCase();
             FenvoTorLog.d("Hello DeviceFor11", "isExcludeDeviceFor11 : " + deviceName);
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 return deviceName.equalsIgnoreCase("1906") ||
                         deviceName.equalsIgnoreCase("1904") ||
                         deviceName.equalsIgnoreCase("2026") ||

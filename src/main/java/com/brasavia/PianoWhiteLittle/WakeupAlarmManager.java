@@ -40,7 +40,7 @@ public class WakeupAlarmManager {
                 intent.putExtra(AlarmReceiver.ALARM_NOTIFY_TYPE_NAME, AlarmReceiver.ALARM_NOTIFY_TYPE_24HOUR);
             }
             PendingIntent pendingIntent;
-            if(Build.VERSION.SDK_INT >= 31) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -65,7 +65,7 @@ public class WakeupAlarmManager {
         try {
             Intent intent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent;
-            if(Build.VERSION.SDK_INT >= 31) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

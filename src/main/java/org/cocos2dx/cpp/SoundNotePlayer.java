@@ -177,7 +177,7 @@ public class SoundNotePlayer
 
     private static int createSoundIDFromAsset(String path)
     {
-        int id = -1;
+        int id = INVALID_SOUND_ID;
         try
         {
             // An absolute path loads from the file system. Anything else is opened as an asset.
@@ -193,12 +193,12 @@ public class SoundNotePlayer
         } catch (Exception e)
         {
             FenvoTorLog.e("SoundManagerService", "error: " + e.getMessage(), e);
-            id = -1;
+            id = INVALID_SOUND_ID;
         }
-        // A 0 ID is also treated as failure, so callers only test for -1.
+        // A 0 ID is also treated as failure, so callers only test for INVALID_SOUND_ID.
         if( id == 0 )
         {
-            id = -1;
+            id = INVALID_SOUND_ID;
         }
         return id;
     }
@@ -286,7 +286,7 @@ public class SoundNotePlayer
         if (soundID == null)
         {
             soundID = createSoundIDFromAsset(path);
-            if (soundID != -1)
+            if (soundID != INVALID_SOUND_ID)
             {
                 mPathSoundIDMap.put(path, soundID);
             }
