@@ -424,7 +424,7 @@ public class AdmobLibrary {
                             // is stored.
                             AdSize a = getBannerAdView().getAdSize();
                             Objects.requireNonNull(a);
-                            setBannerHeight((float) a.getHeightInPixels(getAppActivity()));
+                            setBannerHeight(a.getHeightInPixels(getAppActivity()));
                             getAppActivity().runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -648,14 +648,12 @@ public class AdmobLibrary {
     }
 
     private static boolean isNewExcludedDevice() {
-        boolean bresult = false;
-
         String Current;
         try {
             Current = Build.DEVICE.toLowerCase();
             FenvoTorLog.e("Hello Banner and Full", Current);
         } catch (Exception e) {
-            return bresult;
+            return false;
         }
 
         if (Current.equalsIgnoreCase("1816") ||
@@ -666,7 +664,7 @@ public class AdmobLibrary {
             Current.equalsIgnoreCase("ZB500KL")) {
             return true;
         }
-        return bresult;
+        return false;
     }
 
     public static boolean isRewardedAdLoaded() {

@@ -125,7 +125,6 @@ public class MidiDriveLibrary {
                 // is never sent.
                 Thread.sleep(2000L);
                 MidiDriveLibrary.sendMIDIEvent(noteOff);
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -203,7 +203,7 @@ public class SoundNotePlayer
         return id;
     }
 
-    static HashMap getPathSoundIDMap()
+    static HashMap<String, Integer> getPathSoundIDMap()
     {
         return mPathSoundIDMap;
     }
@@ -356,7 +356,7 @@ public class SoundNotePlayer
                 Integer soundID;
                 synchronized (SoundNotePlayer.class)
                 {
-                    soundID = (Integer) getPathSoundIDMap().get(mPath);
+                    soundID = getPathSoundIDMap().get(mPath);
                 }
                 if (soundID != null)
                 {
