@@ -155,7 +155,7 @@ public class AdmobLibrary {
     }
 
     static void requestRewardedAdNow(){
-        tmpRequestRewardedAds();
+        impRequestRewardedAd();
     }
 
     static void applyBannerLayout(FrameLayout.LayoutParams t) {
@@ -848,7 +848,7 @@ public class AdmobLibrary {
     }
 
     /**
-     * There is no in-flight check here. tmpRequestRewardedAds applies the checks after the 750 ms
+     * There is no in-flight check here. impRequestRewardedAd applies the checks after the 750 ms
      * delay, so repeated calls only schedule timers that return early.
      */
     public static void requestRewardedAds() {
@@ -1048,7 +1048,7 @@ public class AdmobLibrary {
         isRequestFullAdsLoad = isrequestfulladsload;
     }
 
-    private static synchronized void tmpRequestRewardedAds() {
+    private static synchronized void impRequestRewardedAd() {
         if (mAppActivity == null) {
             return;
         }

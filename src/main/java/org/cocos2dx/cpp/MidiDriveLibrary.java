@@ -9,8 +9,8 @@ import org.billthefarmer.mididriver.MidiDriver;
  */
 public class MidiDriveLibrary {
     private static MidiDriver midiDriver;
-    private static int mMyChannel;
-    private static int mParam;
+    private static int mProgramChannel;
+    private static int mProgram;
 
     static {
         // Runs on first use of the class. If the native "midi" library is absent, class loading
@@ -73,8 +73,8 @@ public class MidiDriveLibrary {
     public static void sendProgramChange(int channel, int program) {
         if (midiDriver != null) {
             // Stored so that start() can resend the last program.
-            mMyChannel = channel;
-            mParam = program;
+            mProgramChannel = channel;
+            mProgram = program;
             byte[] message = new byte[2];
             // Program change is 0xC0 plus the channel, and this message has only two bytes.
             message[0] = (byte) (channel + 192);
@@ -87,7 +87,7 @@ public class MidiDriveLibrary {
         if (midiDriver != null) {
             midiDriver.start();
             // Resends the last recorded program. If none was sent, this is channel 0, program 0.
-            sendProgramChange(mMyChannel, mParam);
+            sendProgramChange(mProgramChannel, mProgram);
         }
     }
 

@@ -39,8 +39,8 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(AdmobLibrary.class, "m_HorizontalPos", Gravity.CENTER_HORIZONTAL);
         ReflectionHelpers.setStaticField(SoundNotePlayer.class, "mLoadSoundIndex", 0);
         ReflectionHelpers.setStaticField(SoundNotePlayer.class, "mPathSoundIDMap", new HashMap<String, Integer>());
-        ReflectionHelpers.setStaticField(MidiDriveLibrary.class, "mMyChannel", 0);
-        ReflectionHelpers.setStaticField(MidiDriveLibrary.class, "mParam", 0);
+        ReflectionHelpers.setStaticField(MidiDriveLibrary.class, "mProgramChannel", 0);
+        ReflectionHelpers.setStaticField(MidiDriveLibrary.class, "mProgram", 0);
         MobileAds.setLoadErrorCode(-1);
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
